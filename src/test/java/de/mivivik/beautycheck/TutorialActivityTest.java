@@ -1,0 +1,36 @@
+package de.mivivik.beautycheck;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class TutorialActivityTest {
+
+	@Test
+	public void holdsThreePagesWithTheTutorialLayouts() {
+		TutorialActivity tutorial = Robolectric.setupActivity(TutorialActivity.class);
+		ViewPager pager = (ViewPager) tutorial.findViewById(R.id.viewPager);
+		assertEquals(3, pager.getAdapter().getCount());
+		int[] texts = { R.string.tutorial_text_neutral_face, R.string.tutorial_text_dont_smile,
+				R.string.tutorial_text_outline };
+		for (int page = 0; page < 3; page++) {
+			pager.setCurrentItem(page, false);
+			ShadowLooper.idleMainLooper();
+			TutorialActivity.PageFragment fragment = (TutorialActivity.PageFragment) tutorial
+					.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + page);
+			ArrayList<View> found = new ArrayList<View>();
+			fragment.getView().findViewsWithText(found, tutorial.getString(texts[page]), View.FIND_VIEWS_WITH_TEXT);
+			assertEquals(1, found.size());
+		}
+	}
+}
