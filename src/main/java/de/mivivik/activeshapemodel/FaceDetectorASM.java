@@ -648,11 +648,12 @@ public class FaceDetectorASM {
 		Matrix vT = svd.getV().transpose();
 		double detUV = svd.getU().times(vT).det();
 		// The det(UV^T) entry is +1 or -1, which makes the result's determinant +1, so a
-		// reflection is never returned.
+		// reflection is never returned. The covariance sums from * to^T, so V D U^T turns from onto
+		// to.
 		double[][] detMatrixArray = { { 1, 0 }, { 0, detUV } };
 		Matrix detMatrix = new Matrix(detMatrixArray);
 
-		rotation = svd.getU().times(detMatrix.times(vT));
+		rotation = svd.getV().times(detMatrix.times(svd.getU().transpose()));
 
 		translation = new Matrix(new double[][] { { toCenterX },{ toCenterY } });
 
