@@ -2,6 +2,7 @@ package de.mivivik.beautycheck;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,19 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+	@Test
+	public void startLoadsTheModelAndThePrototypes() throws Exception {
+		MainActivity main = StartApp.start();
+		assertTrue(main.findViewById(R.id.main_layout).isShown());
+		for (long end = System.currentTimeMillis() + 60000; !AppData.ready && System.currentTimeMillis() < end;) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		assertNotNull(AppData.detector);
+		assertNotNull(AppData.male_sexy_prototype.getChinBottom());
+		assertNotNull(AppData.female_sexy_prototype.getChinBottom());
+	}
 
 	@Test
 	public void tutorialDialogShowsOnceAndOpensTheTutorial() {
