@@ -64,11 +64,11 @@ public class TakePictureActivity extends Activity implements SurfaceHolder.Callb
 			FileOutputStream out = new FileOutputStream(file);
 			out.write(data);
 			out.close();
+			Log.i("take_picture", "saved " + data.length + " bytes");
 			setResult(RESULT_OK);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Log.i("take_picture", "saved " + data.length + " bytes");
 		finish();
 	}
 

@@ -72,10 +72,10 @@ public class GenerateModelData {
 	}
 
 	/** One block per point: header, rows, "}" and the line the parser skips (the next point's label). */
-	static String perPoint(String key, int rows, int cols, String rows_) {
+	static String perPoint(String key, int rows, int cols, String values) {
 		StringBuilder b = new StringBuilder(key.replace("@", "0") + "\n");
 		for (int k = 0; k < POINTS; k++)
-			b.append("{ " + rows + " " + cols + "\n" + rows_ + "}\n" + (k + 1 < POINTS ? key.replace("@", "" + (k + 1)) : "") + "\n");
+			b.append("{ " + rows + " " + cols + "\n" + values + "}\n" + (k + 1 < POINTS ? key.replace("@", "" + (k + 1)) : "") + "\n");
 		return b.toString();
 	}
 
