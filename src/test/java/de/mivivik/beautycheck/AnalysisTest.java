@@ -15,7 +15,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -31,9 +30,7 @@ public class AnalysisTest {
 		assertTrue(score, score.matches("\\d+ / 100"));
 		assertEquals(Integer.parseInt(score.split(" ")[0]), ((ProgressBar) rate.findViewById(R.id.score_bar)).getProgress());
 
-		rate.findViewById(R.id.show_all_scores_button).performClick();
-		Activity all = Robolectric.buildActivity(ShowAllScoresActivity.class, StartApp.started(ShowAllScoresActivity.class))
-				.setup().get();
+		Activity all = StartApp.showAllScores(rate);
 		Judge judge = RateFaceActivity.judge;
 		int[] bars = { R.id.face_width_bar, R.id.taint_bar, R.id.forehead_nose_bar, R.id.eye_distance_bar,
 				R.id.face_nose_bar, R.id.mouth_symmetry_bar, R.id.nose_symmetry_bar, R.id.mouth_eye_bar,

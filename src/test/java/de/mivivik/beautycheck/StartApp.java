@@ -78,9 +78,7 @@ public class StartApp {
 			return;
 		say("score: " + ((TextView) shown.findViewById(R.id.score_text)).getText());
 		screen(shown.getWindow().getDecorView(), "rating");
-		shown.findViewById(R.id.show_all_scores_button).performClick();
-		Activity all = Robolectric.buildActivity(ShowAllScoresActivity.class, started(ShowAllScoresActivity.class))
-				.setup().get();
+		Activity all = showAllScores(shown);
 		ViewGroup bars = (ViewGroup) ((ViewGroup) all.findViewById(R.id.scrollView1)).getChildAt(0);
 		for (int i = 0; i < bars.getChildCount(); i += 2)
 			say("  " + ((TextView) bars.getChildAt(i)).getText() + ": "
@@ -189,6 +187,12 @@ public class StartApp {
 			return analyze;
 		}
 		return Robolectric.buildActivity(RateFaceActivity.class, next).setup().get();
+	}
+
+	/** Presses the rating screen's "Show all scores" and opens the screen it starts. */
+	static Activity showAllScores(Activity rate) {
+		rate.findViewById(R.id.show_all_scores_button).performClick();
+		return Robolectric.buildActivity(ShowAllScoresActivity.class, started(ShowAllScoresActivity.class)).setup().get();
 	}
 
 	/** The next activity started of that class; the others started before it are passed over. */
