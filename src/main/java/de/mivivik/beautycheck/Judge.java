@@ -300,10 +300,9 @@ public class Judge {
 		NormalizedFace sexy_face = getSexyFaceOfSameGender(face);
 		float ratio = mouthToNoseRatio(normalizedFace);
 		float sexy_ratio = mouthToNoseRatio(sexy_face);
-		// A ratio gap of 0.2 gives 0.8^1.9, about 0.654. The result stays a number only while the
-		// gap is at most 1. Beyond that the base is negative, and Math.pow returns NaN for a
-		// non-integer exponent.
-		float result = (float) Math.pow(1.f - Math.abs(sexy_ratio - ratio), 1.9);
+		// A ratio gap of 0.2 gives 0.8^1.9, about 0.654. A gap of 1 or more gives 0: the base is
+		// clamped at 0, as Math.pow would return NaN for a negative base.
+		float result = (float) Math.pow(Math.max(0.f, 1.f - Math.abs(sexy_ratio - ratio)), 1.9);
 		Log.i("RatioMouthWidthToNoseWidth", Float.toString(result));
 		return result;
 	}
@@ -328,9 +327,8 @@ public class Judge {
 		NormalizedFace sexy_face = getSexyFaceOfSameGender(face);
 		float ratio = mouthToEyeDistanceRatio(normalizedFace);
 		float sexy_ratio = mouthToEyeDistanceRatio(sexy_face);
-		// Same shape as the mouth-to-nose rating, with exponent 1.8, and the same limit: the gap
-		// must be at most 1.
-		float result = 1.f - Math.abs(sexy_ratio - ratio);
+		// Same shape as the mouth-to-nose rating, with exponent 1.8: a gap of 1 or more gives 0.
+		float result = Math.max(0.f, 1.f - Math.abs(sexy_ratio - ratio));
 		result = (float) Math.pow(result, 1.8);
 		Log.i("RatioMouthWidthToEyeDistance", Float.toString(result));
 		return result;

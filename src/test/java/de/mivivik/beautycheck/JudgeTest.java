@@ -1,5 +1,6 @@
 package de.mivivik.beautycheck;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -20,10 +21,14 @@ public class JudgeTest {
 				.readObject();
 	}
 
-	static double rate(BasicFace face) throws Exception {
+	static Judge judge(BasicFace face) throws Exception {
 		Bitmap image = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
 		return new Judge(face, image, new NormalizedFace(read(R.raw.male_prototype)),
-				new NormalizedFace(read(R.raw.female_prototype))).rate();
+				new NormalizedFace(read(R.raw.female_prototype)));
+	}
+
+	static double rate(BasicFace face) throws Exception {
+		return judge(face).rate();
 	}
 
 	@Test
@@ -37,6 +42,21 @@ public class JudgeTest {
 		face.setMouthLeft(new VectorF(face.getMouthLeft().x - 25, face.getMouthLeft().y));
 		double widerMouth = rate(face);
 		assertTrue(asPrototype + " " + againstMale + " " + widerMouth, asPrototype > againstMale && asPrototype > widerMouth);
+	}
+
+	@Test
+	public void mouthFarFromItsPrototypeScoresZeroNotNaN() throws Exception {
+		BasicFace face = read(R.raw.male_prototype);
+		face.setGender(BasicFace.Gender.MALE);
+		double asPrototype = rate(face);
+		float width = face.getMouthRight().x - face.getMouthLeft().x;
+		face.setMouthLeft(new VectorF(face.getMouthLeft().x - 2 * width, face.getMouthLeft().y));
+		face.setMouthRight(new VectorF(face.getMouthRight().x + 2 * width, face.getMouthRight().y));
+		Judge judge = judge(face);
+		double score = judge.rate();
+		assertEquals(0, judge.mouth_width_nose_width_score, 0);
+		assertEquals(0, judge.mouth_eye_distance_score, 0);
+		assertTrue(score + " " + asPrototype, score < asPrototype);
 	}
 
 	@Test(expected = Judge.MissingPointsException.class)
