@@ -212,19 +212,16 @@ public class BetaFaceApiFaceInfoParser
         }
     }
 
-    // Point details are not evaluated; the events are only consumed up to the next end tag.
+    // Point details are not evaluated; the whole PointInfo element is consumed.
     private void parsePointInfo(XmlPullParser parser) throws XmlPullParserException, IOException
     {
-        while(parser.next() != XmlPullParser.END_TAG)
-        {
-            if(parser.getEventType() != XmlPullParser.START_TAG)
-                continue;
-        }
+        skip(parser);
     }
 
     /**
-     * Expects the parser on a FaceInfo start tag and returns once the loop reaches an END_TAG.
-     * Fields with no matching element keep their defaults from BasicFace.
+     * Expects the parser on a FaceInfo start tag and returns at its end tag, because every child
+     * is consumed by its reader or skipped. Fields with no matching element keep their defaults
+     * from BasicFace.
      */
     private BasicFace readFace(XmlPullParser parser) throws XmlPullParserException, IOException
     {
@@ -280,6 +277,8 @@ public class BetaFaceApiFaceInfoParser
                 face.center.y = readFloat(parser);
             else if (name.equals("PointInfo"))
                 parsePointInfo(parser);
+            else
+                skip(parser);
         }
         return face;
     }

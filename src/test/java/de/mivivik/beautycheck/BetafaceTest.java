@@ -24,16 +24,24 @@ public class BetafaceTest {
 
 	@Test
 	public void parserReadsEveryFaceOfTheList() throws Exception {
+		String points = "<PointInfo><type>512</type><x>1</x><y>2</y></PointInfo>"
+				+ "<PointInfo><type>768</type><x>3</x><y>4</y></PointInfo><uid>a1</uid>";
 		List<BasicFace> faces = new BetaFaceApiFaceInfoParser().parse(xml("<?xml version=\"1.0\"?><faces>"
-				+ "<FaceInfo><score>0.9</score><gender>MALE</gender><age>31</age><x>120.5</x><y>80</y></FaceInfo>"
-				+ "<FaceInfo><score>0.4</score><gender>female</gender><age>25</age><x>300</x><y>90.25</y></FaceInfo>"
+				+ "<FaceInfo><gender>MALE</gender><age>31</age>" + points
+				+ "<score>0.9</score><width>60</width><x>120.5</x><y>80</y></FaceInfo>"
+				+ "<FaceInfo><gender>female</gender><age>25</age>" + points
+				+ "<score>0.4</score><width>70</width><x>300</x><y>90.25</y></FaceInfo>"
 				+ "</faces>"));
 		assertEquals(2, faces.size());
 		assertEquals(0.9, faces.get(0).getDetectionConfidence(), 1e-9);
+		assertEquals(60, faces.get(0).getWidth(), 1e-9);
+		assertEquals(0.4, faces.get(1).getDetectionConfidence(), 1e-9);
+		assertEquals(70, faces.get(1).getWidth(), 1e-9);
 		assertEquals(BasicFace.Gender.MALE, faces.get(0).getGender());
 		assertEquals(31, faces.get(0).getAge(), 1e-9);
 		assertEquals(120.5f, faces.get(0).getCenter().x, 1e-6);
 		assertEquals(BasicFace.Gender.FEMALE, faces.get(1).getGender());
+		assertEquals(25, faces.get(1).getAge(), 1e-9);
 		assertEquals(90.25f, faces.get(1).getCenter().y, 1e-6);
 	}
 
