@@ -2,6 +2,7 @@ package de.mivivik.beautycheck;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -11,14 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest {
 
-	@Test
-	public void holdsThreePagesWithTheTutorialLayouts() {
-		TutorialActivity tutorial = Robolectric.setupActivity(TutorialActivity.class);
+	static void assertThreeTutorialPages(TutorialActivity tutorial) {
 		ViewPager pager = (ViewPager) tutorial.findViewById(R.id.viewPager);
 		assertEquals(3, pager.getAdapter().getCount());
 		int[] texts = { R.string.tutorial_text_neutral_face, R.string.tutorial_text_dont_smile,
@@ -32,5 +32,18 @@ public class TutorialActivityTest {
 			fragment.getView().findViewsWithText(found, tutorial.getString(texts[page]), View.FIND_VIEWS_WITH_TEXT);
 			assertEquals(1, found.size());
 		}
+	}
+
+	@Test
+	public void holdsThreePagesWithTheTutorialLayouts() {
+		assertThreeTutorialPages(Robolectric.setupActivity(TutorialActivity.class));
+	}
+
+	@Test
+	public void goesToTheBackgroundAndComesBackWithItsPages() {
+		ActivityController<TutorialActivity> controller = Robolectric.buildActivity(TutorialActivity.class).setup();
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		controller.restart().start().resume();
+		assertThreeTutorialPages(controller.get());
 	}
 }
