@@ -96,14 +96,18 @@ public class StartApp {
 		TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, intent).setup().get();
 		ViewPager pager = (ViewPager) tutorial.findViewById(R.id.viewPager);
 		for (int page = 0; page < pager.getAdapter().getCount(); page++) {
-			pager.setCurrentItem(page, false);
-			ShadowLooper.idleMainLooper();
-			View shown = tutorial.getSupportFragmentManager()
-					.findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + page).getView();
-			say("tutorial page " + page + ": " + texts(shown));
+			say("tutorial page " + page + ": " + texts(page(tutorial, page)));
 			screen(tutorial.getWindow().getDecorView(), "tutorial-" + page);
 		}
 		tutorial.finish();
+	}
+
+	/** Pages the tutorial to that page and returns the page's view. */
+	static View page(TutorialActivity tutorial, int page) {
+		((ViewPager) tutorial.findViewById(R.id.viewPager)).setCurrentItem(page, false);
+		ShadowLooper.idleMainLooper();
+		return tutorial.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + page)
+				.getView();
 	}
 
 	static void sayGender(MainActivity main) {

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest {
@@ -24,12 +23,8 @@ public class TutorialActivityTest {
 		int[] texts = { R.string.tutorial_text_neutral_face, R.string.tutorial_text_dont_smile,
 				R.string.tutorial_text_outline };
 		for (int page = 0; page < 3; page++) {
-			pager.setCurrentItem(page, false);
-			ShadowLooper.idleMainLooper();
-			TutorialActivity.PageFragment fragment = (TutorialActivity.PageFragment) tutorial
-					.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + page);
 			ArrayList<View> found = new ArrayList<View>();
-			fragment.getView().findViewsWithText(found, tutorial.getString(texts[page]), View.FIND_VIEWS_WITH_TEXT);
+			StartApp.page(tutorial, page).findViewsWithText(found, tutorial.getString(texts[page]), View.FIND_VIEWS_WITH_TEXT);
 			assertEquals(1, found.size());
 		}
 	}
@@ -43,7 +38,7 @@ public class TutorialActivityTest {
 	public void goesToTheBackgroundAndComesBackWithItsPages() {
 		ActivityController<TutorialActivity> controller = Robolectric.buildActivity(TutorialActivity.class).setup();
 		controller.pause().saveInstanceState(new Bundle()).stop();
-		controller.restart().start().resume();
+		controller.restart().resume();
 		assertThreeTutorialPages(controller.get());
 	}
 }
