@@ -9,6 +9,8 @@ import android.media.FaceDetector;
 import android.util.FloatMath;
 import android.util.Log;
 
+import java.util.Arrays;
+
 /**
  * Fits an active shape model to a bitmap. shape lives in the model frame and points in the image
  * frame, linked by R*S*x + T.
@@ -73,7 +75,7 @@ public class FaceDetectorASM {
 		Log.i("phi_t size", Integer.toString(phi_t.length) + " "
 				+ Integer.toString(phi_t[0].length));
 
-		assert (phi.equals(Util.transpose(phi_t)));
+		assert (Arrays.deepEquals(phi, Util.transpose(phi_t)));
 
 		
 	}
@@ -655,7 +657,9 @@ public class FaceDetectorASM {
 
 		rotation = svd.getV().times(detMatrix.times(svd.getU().transpose()));
 
-		translation = new Matrix(new double[][] { { toCenterX },{ toCenterY } });
+		// The from center, scaled and turned, must land on the to center.
+		translation = new Matrix(new double[][] { { toCenterX },{ toCenterY } }).minus(
+				rotation.times(scaling.times(new Matrix(new double[][] { { fromCenterX },{ fromCenterY } }))));
 
 		updateInverseTransformation();
 	}

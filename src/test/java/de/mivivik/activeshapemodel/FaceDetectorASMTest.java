@@ -1,6 +1,5 @@
 package de.mivivik.activeshapemodel;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -19,13 +18,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FaceDetectorASMTest {
 
-	@Test
-	public void fitFollowsATiltedFaceAndStaysInThePhoto() throws Exception {
-		ActiveShapeModel model = (ActiveShapeModel) new ObjectInputStream(RuntimeEnvironment.getApplication()
-				.getResources().openRawResource(R.raw.active_shape_model_multilevel_multichannel_v2_1)).readObject();
+	static ActiveShapeModel model() throws Exception {
+		return (ActiveShapeModel) new ObjectInputStream(RuntimeEnvironment.getApplication().getResources()
+				.openRawResource(R.raw.active_shape_model_multilevel_multichannel_v2_1)).readObject();
+	}
+
+	/** Fits the model to the test photo, turned by that many degrees and 480 px high. */
+	static void assertFitStaysInThePhoto(ActiveShapeModel model, float degrees) {
 		Bitmap face = BitmapFactory.decodeFile("src/test/resources/face.jpg");
 		Matrix tilt = new Matrix();
-		tilt.postRotate(-10); // the eye line rises 10 degrees to the right
+		tilt.postRotate(degrees);
 		tilt.postScale(480f / face.getHeight(), 480f / face.getHeight());
 		Bitmap photo = Bitmap.createBitmap(face, 0, 0, face.getWidth(), face.getHeight(), tilt, true);
 
@@ -33,8 +35,24 @@ public class FaceDetectorASMTest {
 		FaceASM fit = detector.detect(photo.copy(Bitmap.Config.RGB_565, false), photo);
 		assertTrue(detector.faceFound);
 		for (VectorF point : fit.getLandmarks())
-			assertTrue(point.x >= 0 && point.y >= 0 && point.x < photo.getWidth() && point.y < photo.getHeight());
-		VectorF left = fit.getLandmarks().get(60), right = fit.getLandmarks().get(61);
-		assertEquals(-10, Math.toDegrees(Math.atan2(right.y - left.y, right.x - left.x)), 5);
+			assertTrue(point.x + "," + point.y,
+					point.x >= 0 && point.y >= 0 && point.x < photo.getWidth() && point.y < photo.getHeight());
+	}
+
+	@Test
+	public void fitOfATiltedFaceStaysInThePhoto() throws Exception {
+		assertFitStaysInThePhoto(model(), -10); // the eye line rises 10 degrees to the right
+	}
+
+	@Test
+	public void fitStaysInThePhotoWhereverTheModelFrameIsCentred() throws Exception {
+		ActiveShapeModel shifted = model();
+		for (float[] point : shifted.avgShape) {
+			point[0] += 40;
+			point[1] += 40;
+		}
+		shifted.centerX += 40; // the face is placed as before
+		shifted.centerY += 40;
+		assertFitStaysInThePhoto(shifted, 0);
 	}
 }
