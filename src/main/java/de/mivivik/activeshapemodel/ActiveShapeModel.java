@@ -49,8 +49,8 @@ public class ActiveShapeModel implements Parcelable, Serializable {
 	/**
 	 * Every key test below runs on every line, because they form no else-if chain. Keys match by
 	 * substring, so a line containing two keys triggers both reads. The parse helpers consume a
-	 * block's lines, so those lines never reach the key tests. An IOException is only printed and
-	 * leaves a partly filled model. Number format errors and null lines are thrown to the caller.
+	 * block's lines, so those lines never reach the key tests. An IOException reaches the caller in
+	 * a RuntimeException. Number format errors and null lines are thrown to the caller.
 	 */
 	public ActiveShapeModel(BufferedReader brModelFile) {
 		try {
@@ -368,7 +368,7 @@ public class ActiveShapeModel implements Parcelable, Serializable {
 
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -447,9 +447,8 @@ public class ActiveShapeModel implements Parcelable, Serializable {
 			}
 			return matrix;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return matrix;
 	}
 
 	// Reads one matrix per point: a header with rows and columns in the second
@@ -494,9 +493,8 @@ public class ActiveShapeModel implements Parcelable, Serializable {
 			}
 			return matrix;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return matrix;
 	}
 
 	// Reads a header with rows and columns in the second and third tokens,
@@ -533,9 +531,8 @@ public class ActiveShapeModel implements Parcelable, Serializable {
 			}
 			return matrix;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return matrix;
 
 	}
 

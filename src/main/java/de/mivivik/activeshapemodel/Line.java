@@ -53,8 +53,9 @@ public class Line {
 		PointF dir1 = direction();
 		PointF dir2 = other.direction();
 		float dot_product = dir1.x * dir2.x + dir1.y * dir2.y;
-		// Result lies in [0, pi] and depends on the orientation of both lines.
-		float angle = (float) Math.acos(dot_product / (dir1.length() * dir2.length()));
+		// Result lies in [0, pi] and depends on the orientation of both lines. The cosine is kept
+		// within [-1, 1], which rounding may leave for parallel lines.
+		float angle = (float) Math.acos(Math.max(-1, Math.min(1, dot_product / (dir1.length() * dir2.length()))));
 		return angle;
 	}
 

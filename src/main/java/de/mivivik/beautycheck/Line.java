@@ -58,8 +58,9 @@ public class Line {
 		VectorF direction = this.direction();
 		VectorF other_direction = line.direction();
 		float inner_prod = direction.x * other_direction.x + direction.y * other_direction.y;
-		// Unsigned angle in [0, pi]. Both lines need distinct endpoints.
-		float angle = (float) Math.acos(inner_prod / (direction.length() * other_direction.length()));
+		// Unsigned angle in [0, pi]. Both lines need distinct endpoints. The cosine is kept within
+		// [-1, 1], which rounding may leave for parallel lines.
+		float angle = (float) Math.acos(Math.max(-1, Math.min(1, inner_prod / (direction.length() * other_direction.length()))));
 		return angle;
 	}
 
