@@ -178,17 +178,19 @@ public class BetafaceApiFace extends BasicFace {
             float actualY = Float.parseFloat(childNodes.item(2).getTextContent());
             // The case labels repeat the constant values above as literals, so changing a constant
             // does not change this mapping. Codes without a case are skipped, and those fields are
-            // not assigned here. If a code appears twice, the later point overwrites the earlier
-            // one.
+            // not assigned here. If a code other than a mouth corner appears twice, the later point
+            // overwrites the earlier one.
             switch (actualType)
             {
                 case 512 : eyeCenterLeft = new VectorF(actualX,actualY);
                     break;
                 case 768 : eyeCenterRight = new VectorF(actualX,actualY);
                     break;
-                // 2048 is the value of BETAFACE_FEATURE_MOUTH_LC, and that point is stored as
-                // mouthCenter.
-                case 2048 : mouthCenter = new VectorF(actualX,actualY);
+                // 2048 and 2304 are BETAFACE_FEATURE_MOUTH_LC and _RC: mouthCenter is the midpoint
+                // of the two corners, or the one corner given.
+                case 2048 :
+                case 2304 : mouthCenter = mouthCenter == null ? new VectorF(actualX,actualY)
+                        : new VectorF((mouthCenter.x + actualX) / 2, (mouthCenter.y + actualY) / 2);
                     break;
                 case 65536 : chinEarLeft = new VectorF(actualX,actualY);
                     break;

@@ -63,6 +63,8 @@ public class BetafaceTest {
 				+ "<PointInfo><type>512</type><x>10.5</x><y>20</y></PointInfo>"
 				+ "<PointInfo><type>458752</type><x>50</x><y>200.5</y></PointInfo>"
 				+ "<PointInfo><type>5505024</type><x>52</x><y>120</y></PointInfo>"
+				+ "<PointInfo><type>2048</type><x>40</x><y>150</y></PointInfo>"
+				+ "<PointInfo><type>2304</type><x>60</x><y>154</y></PointInfo>"
 				+ "</points><x>64.7</x><y>99.2</y></FaceInfo></faces>"));
 		BetafaceApiFace face = new BetafaceApiFace(doc);
 		assertEquals(Math.PI / 2, face.getAngle(), 1e-9);
@@ -74,6 +76,8 @@ public class BetafaceTest {
 		assertEquals(10.5f, face.getEyeCenterLeft().x, 0);
 		assertEquals(200.5f, face.getChinBottom().y, 0);
 		assertEquals(52f, face.getNoseTip().x, 0);
+		assertEquals(50f, face.getMouthCenter().x, 0); // between the mouth's corners
+		assertEquals(152f, face.getMouthCenter().y, 0);
 		assertNull(face.getEyeCenterRight());
 	}
 }
