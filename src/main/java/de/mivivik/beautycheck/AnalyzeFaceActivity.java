@@ -112,7 +112,9 @@ public class AnalyzeFaceActivity extends Activity implements AdListener {
 				});
 				AlertDialog a = builder.create();
 				a.show();
-				// On failure both shared bitmaps are released here.
+				// On failure both shared bitmaps are released here, once the screen no longer shows
+				// the photo.
+				((ImageView) findViewById(R.id.face_image_view)).setImageBitmap(null);
 				AppData.face_detection_image.recycle();
 				AppData.face_image.recycle();
 			}

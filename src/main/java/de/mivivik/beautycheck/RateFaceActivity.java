@@ -32,8 +32,8 @@ public class RateFaceActivity extends Activity {
 		BasicFace face = AppData.face;
 		Bitmap face_image = AppData.face_image;
 
-		// onDestroy recycles AppData.face_image, so this logs whether an already recycled bitmap
-		// reached this screen.
+		// onDestroy recycles AppData.face_image when the screen finishes, so this logs whether an
+		// already recycled bitmap reached this screen.
 		Log.i("rate_face_face_image_recycled",
 				Boolean.toString(face_image.isRecycled()));
 
@@ -90,10 +90,12 @@ public class RateFaceActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {		
-		// Both shared bitmaps are unusable after this and must be reassigned before anything draws
-		// them again.
-		AppData.face_detection_image.recycle();
-		AppData.face_image.recycle();		
+		// Only a screen that is done releases both shared bitmaps; one recreated, after a change of
+		// configuration, draws them again.
+		if (isFinishing()) {
+			AppData.face_detection_image.recycle();
+			AppData.face_image.recycle();
+		}
 		super.onDestroy();
 	}
 

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -15,7 +17,9 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +48,17 @@ public class AnalysisTest {
 	}
 
 	@Test
+	public void ratingScreenIsRecreatedWithItsScore() throws Exception {
+		MainActivity main = StartApp.start();
+		StartApp.pickFile(main, new File("src/test/resources/face.jpg"));
+		Activity rate = StartApp.analyze(main);
+		ActivityController<RateFaceActivity> again = Robolectric.buildActivity(RateFaceActivity.class, rate.getIntent())
+				.setup().recreate(); // as for a change of configuration
+		assertEquals(((TextView) rate.findViewById(R.id.score_text)).getText(),
+				((TextView) again.get().findViewById(R.id.score_text)).getText());
+	}
+
+	@Test
 	public void pictureWithoutFaceEndsInTheDialog() throws Exception {
 		Bitmap sky = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
 		sky.eraseColor(Color.rgb(90, 140, 220));
@@ -58,5 +73,7 @@ public class AnalysisTest {
 		assertTrue(analyze instanceof AnalyzeFaceActivity);
 		assertEquals("Could not detect a face.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertTrue(analyze.isFinishing());
+		View screen = analyze.getWindow().getDecorView(); // the screen behind the dialog draws again
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 }
