@@ -62,13 +62,21 @@ public class TutorialActivity extends FragmentActivity {
 	public static class PageFragment extends Fragment {
 	    private int number;
 
+	    // The system restores a page through this constructor; its number comes from the arguments.
+	    public PageFragment() {
+	    }
+
 	    public PageFragment(int number) {
 	    	this.number = number;
+	    	Bundle arguments = new Bundle();
+	    	arguments.putInt("number", number);
+	    	setArguments(arguments);
 	    }
 	    
 	    @Override
 	    public View onCreateView(LayoutInflater inflater, ViewGroup container, 
 	        Bundle savedInstanceState) { 
+		number = getArguments().getInt("number");
 
 		Log.i("PageFragmentNumber", Integer.toString(number));
 

@@ -41,4 +41,9 @@ public class TutorialActivityTest {
 		controller.restart().resume();
 		assertThreeTutorialPages(controller.get());
 	}
+
+	@Test
+	public void isRecreatedWithItsPages() {
+		assertThreeTutorialPages(Robolectric.buildActivity(TutorialActivity.class).setup().recreate().get());
+	}
 }
