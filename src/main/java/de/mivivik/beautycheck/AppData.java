@@ -41,7 +41,7 @@ public class AppData {
 	public static BasicFace face = null;
 	public static NormalizedFace male_sexy_prototype = null;
 	public static NormalizedFace female_sexy_prototype = null;
-	public static boolean ready = false;
+	public static volatile boolean ready = false;
 	public static FaceDetectorASM detector = null;
 	private static Context context = null;
 	public static boolean loading = false;
@@ -100,6 +100,7 @@ public class AppData {
 		try {
 			ois = new ObjectInputStream(in);
 			asm = (ActiveShapeModel) ois.readObject();
+			ois.close();
 		} catch (StreamCorruptedException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -133,6 +134,7 @@ public class AppData {
 		try {
 			ois = new ObjectInputStream(in);
 			face = (BasicFace) ois.readObject();
+			ois.close();
 		} catch (StreamCorruptedException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -226,6 +228,7 @@ public class AppData {
 			try {
 				ois = new ObjectInputStream(in);
 				asm = (ActiveShapeModel) ois.readObject();
+				ois.close();
 				detector = new FaceDetectorASM(asm);
 			} catch (StreamCorruptedException e) {
 				e.printStackTrace();

@@ -474,8 +474,9 @@ public class Judge {
 		Line nose_top_line = new Line(normalizedFace.getNoseTopLeft(), normalizedFace.getNoseTopRight());
 		NormalizedFace sexyFace = getSexyFaceOfSameGender(normalizedFace);
 		float nose_eye_line_distance = nose_top_line.distance(normalizedFace.getNoseTip());
-		// Both nose tips are measured against this face's nose-top line.
-		float sexy_nose_eye_line_distance = nose_top_line.distance(sexyFace.getNoseTip());
+		// Each nose tip is measured against its own face's nose-top line.
+		float sexy_nose_eye_line_distance = new Line(sexyFace.getNoseTopLeft(), sexyFace.getNoseTopRight())
+				.distance(sexyFace.getNoseTip());
 		float nose_length = sexy_nose_eye_line_distance - nose_eye_line_distance;
 		float score = phi(40 * nose_length);
 		Log.i("Nose_lenght_score", Float.toString(score));
@@ -583,8 +584,8 @@ public class Judge {
 	 * @return the result of rate_angle applied to eye.
 	 */
 	public float rate_eye_angle(BasicFace face) {
-		// rate() makes horizontalCentralLine the same line as eyeLine.
-		return rate_angle(eyeLine, horizontalCentralLine);
+		// The given face's eye line against the horizontal central line that rate() sets.
+		return rate_angle(new Line(face.getEyeCenterLeft(), face.getEyeCenterRight()), horizontalCentralLine);
 	}
 
 	/**

@@ -310,8 +310,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Cancelled results do nothing; an IOException is only printed and AnalyzeFaceActivity is
-		// started either way.
+		// Cancelled results do nothing; an IOException is printed and starts no analysis.
 		if (resultCode == RESULT_OK) {	    	
 	    	try {
 	    		// get image from gallery
@@ -322,6 +321,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	    			retreiveCameraImage(getImageUri());
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 	    	
 	    	 Intent intent = new Intent(this, AnalyzeFaceActivity.class);
@@ -342,11 +342,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				null, null, null);
 
 		if (cursor.getCount() != 1) {
+			cursor.close();
 			return -1;
 		}
 
 		cursor.moveToFirst();
-		return cursor.getInt(0);
+		int orientation = cursor.getInt(0);
+		cursor.close();
+		return orientation;
 	}
 	
 	/**

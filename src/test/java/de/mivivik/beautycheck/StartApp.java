@@ -141,6 +141,10 @@ public class StartApp {
 			public int getInt(int column) {
 				return 0;
 			}
+
+			@Override
+			public void close() {
+			}
 		});
 		main.findViewById(R.id.use_file).performClick();
 		Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
