@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -73,7 +71,7 @@ public class AnalysisTest {
 		assertTrue(analyze instanceof AnalyzeFaceActivity);
 		assertEquals("Could not detect a face.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertTrue(analyze.isFinishing());
-		View screen = analyze.getWindow().getDecorView(); // the screen behind the dialog draws again
-		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		// the screen behind the dialog draws again
+		StartApp.screen(analyze.getWindow().getDecorView(), "behind-no-face");
 	}
 }
