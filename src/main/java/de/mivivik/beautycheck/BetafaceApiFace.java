@@ -176,93 +176,88 @@ public class BetafaceApiFace extends BasicFace {
             int actualType = Integer.parseInt(childNodes.item(0).getTextContent());
             float actualX = Float.parseFloat(childNodes.item(1).getTextContent());
             float actualY = Float.parseFloat(childNodes.item(2).getTextContent());
-            // The case labels repeat the constant values above as literals, so changing a constant
-            // does not change this mapping. Codes without a case are skipped, and those fields are
-            // not assigned here. If a code other than a mouth corner appears twice, the later point
-            // overwrites the earlier one.
+            // Codes without a case are skipped, and those fields are not assigned here. If a code
+            // other than a mouth corner appears twice, the later point overwrites the earlier one.
             switch (actualType)
             {
-                case 512 : eyeCenterLeft = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_EYE_L : eyeCenterLeft = new VectorF(actualX,actualY);
                     break;
-                case 768 : eyeCenterRight = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_EYE_R : eyeCenterRight = new VectorF(actualX,actualY);
                     break;
-                // 2048 and 2304 are BETAFACE_FEATURE_MOUTH_LC and _RC: mouthCenter is the midpoint
-                // of the two corners, or the one corner given.
-                case 2048 :
-                case 2304 : mouthCenter = mouthCenter == null ? new VectorF(actualX,actualY)
+                // mouthCenter is the midpoint of the two mouth corners, or the one corner given.
+                case BETAFACE_FEATURE_MOUTH_LC :
+                case BETAFACE_FEATURE_MOUTH_RC : mouthCenter = mouthCenter == null ? new VectorF(actualX,actualY)
                         : new VectorF((mouthCenter.x + actualX) / 2, (mouthCenter.y + actualY) / 2);
                     break;
-                case 65536 : chinEarLeft = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_CHIN_EARCONN_L : chinEarLeft = new VectorF(actualX,actualY);
                     break;
-                case 131072 : chinP1Left = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_CHIN_P1_L : chinP1Left = new VectorF(actualX,actualY);
                     break;
-                case 458752 : chinBottom = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_CHIN_B : chinBottom = new VectorF(actualX,actualY);
                     break;
-                case 786432 : chinP1Right = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_CHIN_P1_R : chinP1Right = new VectorF(actualX,actualY);
                     break;
-                case 851968 : chinEarRight = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_CHIN_EARCONN_R : chinEarRight = new VectorF(actualX,actualY);
                     break;
-                case 1179648 : templeRight = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_TEMPLE_R : templeRight = new VectorF(actualX,actualY);
                     break;
-                case 1441792 : foreheadMid = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_FOREHEAD_M : foreheadMid = new VectorF(actualX,actualY);
                     break;
-                case 1703936 : templeLeft = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_TEMPLE_L : templeLeft = new VectorF(actualX,actualY);
                     break;
-                case 2031616 : eyeOuterRight = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_EYE_O_R : eyeOuterRight = new VectorF(actualX,actualY);
                     break;
-                case 2162688 : eyeBottomRight = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_EYE_B_R : eyeBottomRight = new VectorF(actualX,actualY);
                     break;
-                case 2293760 : eyeInnerRight = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_EYE_I_R : eyeInnerRight = new VectorF(actualX,actualY);
                     break;
-                case 2424832 : eyeTopRight = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_EYE_T_R : eyeTopRight = new VectorF(actualX,actualY);
                     break;
-                case 2555904 : eyeOuterLeft = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_EYE_O_L : eyeOuterLeft = new VectorF(actualX,actualY);
                     break;
-                case 2686976 : eyeTopLeft = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_EYE_T_L : eyeTopLeft = new VectorF(actualX,actualY);
                     break;
-                case 2818048 : eyeInnerLeft = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_EYE_I_L : eyeInnerLeft = new VectorF(actualX,actualY);
                     break;
-                case 2949120 : eyeBottomLeft = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_EYE_B_L : eyeBottomLeft = new VectorF(actualX,actualY);
                     break;
-                case 3080192 : eyebrowInnerRight = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_EYEBROW_I_R : eyebrowInnerRight = new VectorF(actualX,actualY);
                     break;
-                case 3211264 : eyebrowTopRight = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_EYEBROW_T_R : eyebrowTopRight = new VectorF(actualX,actualY);
                     break;
-                case 3342336 : eyebrowOuterRight = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_EYEBROW_O_R : eyebrowOuterRight = new VectorF(actualX,actualY);
                     break;
-                case 3473408 : eyebrowBottomRight = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_EYEBROW_B_R : eyebrowBottomRight = new VectorF(actualX,actualY);
                     break;
-                case 3604480 : eyebrowInnerLeft = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_EYEBROW_I_L : eyebrowInnerLeft = new VectorF(actualX,actualY);
                     break;
-                case 3735552 : eyebrowTopLeft = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_EYEBROW_T_L : eyebrowTopLeft = new VectorF(actualX,actualY);
                     break;
-                case 3866624 : eyebrowOuterLeft = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_EYEBROW_O_L : eyebrowOuterLeft = new VectorF(actualX,actualY);
                     break;
-                case 3997696 : eyebrowBottomLeft = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_EYEBROW_B_L : eyebrowBottomLeft = new VectorF(actualX,actualY);
                     break;
-                case 4128768 : mouthLeft = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_MOUTH_L : mouthLeft = new VectorF(actualX,actualY);
                     break;
-                case 4194304 : mouthTopLeft = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_MOUTH_TL : mouthTopLeft = new VectorF(actualX,actualY);
                     break;
-                case 4259840 : mouthTop = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_MOUTH_T : mouthTop = new VectorF(actualX,actualY);
                     break;
-                case 4325376 : mouthTopRight = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_MOUTH_TR : mouthTopRight = new VectorF(actualX,actualY);
                     break;
-                case 4390912 : mouthRight = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_MOUTH_R : mouthRight = new VectorF(actualX,actualY);
                     break;
-                case 4521984 : mouthBottom = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_MOUTH_B : mouthBottom = new VectorF(actualX,actualY);
                     break;
-                // 4849664 and 5111808 are the BO_NOSTRIL codes, stored as nostrilLeft and
-                // nostrilRight.
-                case 4849664 : nostrilLeft = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_NOSE_BO_NOSTRIL_L : nostrilLeft = new VectorF(actualX,actualY);
                     break;
-                case 5111808 : nostrilRight = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_NOSE_BO_NOSTRIL_R : nostrilRight = new VectorF(actualX,actualY);
                     break;
-                case 5505024 : noseTip = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_NOSE_TIP : noseTip = new VectorF(actualX,actualY);
                     break;
-                case 5570560 : cheekboneLeft = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_CHEEKBONE_L : cheekboneLeft = new VectorF(actualX,actualY);
                     break;
-                case 5636096 : cheekboneRight = new VectorF(actualX,actualY);
+                case BETAFACE_FEATURE_PRO_CHEEKBONE_R : cheekboneRight = new VectorF(actualX,actualY);
                     break;
             }
         }
