@@ -7,7 +7,6 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Serializable;
-import java.lang.reflect.Array;
 
 /**
  * Holds a shape model read from a text file of labelled blocks. Instances can also be passed
@@ -470,8 +469,7 @@ public class ActiveShapeModel implements Parcelable, Serializable {
 				dimensions[1] = Integer.parseInt(values[2]);
 
 				// Builds a rows-by-columns array. A header with tokens "m 3 4" gives float[3][4].
-				matrix[k] = (float[][]) Array.newInstance(
-						float.class, dimensions);
+				matrix[k] = new float[dimensions[0]][dimensions[1]];
 
 				line = brModelFile.readLine();
 				int i = 0;
@@ -509,8 +507,7 @@ public class ActiveShapeModel implements Parcelable, Serializable {
 
 			dimensions[1] = Integer.parseInt(values[2]);
 
-			matrix = (float[][]) Array.newInstance(
-					float.class, dimensions);
+			matrix = new float[dimensions[0]][dimensions[1]];
 
 			String line = brModelFile.readLine();
 			int i = 0;

@@ -317,8 +317,8 @@ public class FaceDetectorASM {
 				sum_y += (actualShape[j]+mid.y);
 			}
 		}
-		mid.x = (float) sum_x/(actualShape.length/2);
-		mid.y = (float) sum_y/(actualShape.length/2);
+		mid.x = sum_x/(actualShape.length/2);
+		mid.y = sum_y/(actualShape.length/2);
 		
 		return mid;
 	}
@@ -448,8 +448,8 @@ public class FaceDetectorASM {
 
 			// Get the intensity level at the start of the search line
 			VectorF position = new VectorF(
-					centerX - (float) SEARCH_RADIUS * normals[index].x, centerY
-							- (float) SEARCH_RADIUS * normals[index].y);
+					centerX - SEARCH_RADIUS * normals[index].x, centerY
+							- SEARCH_RADIUS * normals[index].y);
 			// The pick starts at the search start, not the current point: if no later step scores
 			// lower, the point moves there.
 			VectorF minPosition = new VectorF(position.x, position.y);

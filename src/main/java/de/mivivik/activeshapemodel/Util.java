@@ -3,8 +3,6 @@ package de.mivivik.activeshapemodel;
 import android.graphics.PointF;
 import android.util.FloatMath;
 
-import java.lang.reflect.Array;
-
 public class Util {
 
 	/**
@@ -78,7 +76,7 @@ public class Util {
 
 	public static float[][] transpose(float[][] phi_t) {
 		// Input must be non-empty and rectangular; a 2x3 array becomes 3x2.
-		float[][] result = (float[][]) Array.newInstance(Float.TYPE, phi_t[0].length, phi_t.length);
+		float[][] result = new float[phi_t[0].length][phi_t.length];
 		for (int row = 0; row < phi_t.length; ++row) {
 			for (int col = 0; col < phi_t[0].length; ++col) {
 				result[col][row] = phi_t[row][col];

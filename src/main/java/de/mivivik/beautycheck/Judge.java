@@ -25,7 +25,7 @@ public class Judge {
 	private Line verticalCentralLine;
 	private Line eyeLine;
 
-	final int sexyColor = 13798756;
+	final int sexyColor = 0xD28D64;
 	final float sexyTaint = (float) 0.00000001;
 	private final float goldenRatio = (float) (1.0 + Math.sqrt(5.0)) / 2.0F;
 
@@ -105,7 +105,7 @@ public class Judge {
 		score += (eye_size_score = rateEyeSize()) * 0.5;
 		score += taint_score = rateTaint();
 
-		return (float) score / 10.f;
+		return score / 10.f;
 
 	}
 

@@ -48,7 +48,7 @@ public class RateFaceActivity extends Activity {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-		 layoutParams.weight = (float) 1.0;
+		 layoutParams.weight = 1.0f;
 		 view.setLayoutParams(layoutParams);
 		
 		judge = new Judge( face, face_image,
