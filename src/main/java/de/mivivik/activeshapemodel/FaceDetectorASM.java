@@ -110,8 +110,7 @@ public class FaceDetectorASM {
 			float x = points[j];
 			float y = points[shape.length / 2 + j];
 			p = new Matrix(new double[][] { { x }, { y } });
-			Matrix point;
-			point = transformInverse(p);
+			Matrix point = transformInverse(p);
 			shape[j] = (float) point.get(0, 0);
 			shape[shape.length / 2 + j] = (float) point.get(1, 0);
 		}
@@ -127,8 +126,7 @@ public class FaceDetectorASM {
 			float x = shape[j];
 			float y = shape[shape.length / 2 + j];
 			p = new Matrix(new double[][] { { x }, { y } });
-			Matrix point;
-			point = transform(p);
+			Matrix point = transform(p);
 			points[j] = (float) point.get(0, 0);
 			points[shape.length / 2 + j] = (float) point.get(1, 0);
 		}
@@ -365,9 +363,6 @@ public class FaceDetectorASM {
 		// Profiles are 2r+1 samples long: a 17-sample model profile gives radius 8.
 		int profileRadius = (redIntensityProfiles[0].length) / 2;
 
-		redImage.getWidth();
-		redImage.getHeight();
-		
 		// All normals are computed before any point moves, so every search uses the same
 		// pre-update shape.
 		for (int index = 0; index < (points.length/2); index++)

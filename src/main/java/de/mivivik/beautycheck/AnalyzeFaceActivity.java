@@ -16,7 +16,6 @@ import com.google.ads.AdListener;
 import com.google.ads.AdRequest;
 import com.google.ads.InterstitialAd;
 
-import de.mivivik.activeshapemodel.ActiveShapeModel;
 import de.mivivik.activeshapemodel.FaceASM;
 import de.mivivik.activeshapemodel.FaceDetectorASM;
 
@@ -34,7 +33,6 @@ public class AnalyzeFaceActivity extends Activity implements AdListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_analyze_face);
 		
-		Intent intent = getIntent();
 		// The image comes from AppData.face_image, not from the intent, so it must be non-null
 		// before this activity starts.
 		Bitmap image = AppData.face_image;
@@ -47,7 +45,6 @@ public class AnalyzeFaceActivity extends Activity implements AdListener {
 				"Analyzing Face", true);
 		
 		// fetch face detection in background		
-		Bundle extras = intent.getExtras();
 		FetchFaceTask task = new FetchFaceTask();
 		task.execute(image);
 		
@@ -80,7 +77,6 @@ public class AnalyzeFaceActivity extends Activity implements AdListener {
 			}
 
 			// detect face
-			ActiveShapeModel asm = AppData.active_shape_model;
 			FaceDetectorASM fd_asm = AppData.detector;
 			FaceASM asm_face = fd_asm.detect(AppData.face_detection_image, AppData.face_image);
 			// faceFound is read from the detector after detect, so it reflects this call.

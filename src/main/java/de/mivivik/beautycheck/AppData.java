@@ -79,8 +79,7 @@ public class AppData {
 		
 		try {
 			OutputStream out = new FileOutputStream(new File(filename));
-			ObjectOutputStream oos;
-			oos = new ObjectOutputStream(out);
+			ObjectOutputStream oos = new ObjectOutputStream(out);
 			oos.writeObject(asm);
 			oos.close();
 		} catch (FileNotFoundException e) {
@@ -114,8 +113,7 @@ public class AppData {
 	private static void writeBasicFace(BasicFace face, String filename) {
 		try {
 			OutputStream out = new FileOutputStream(new File(filename));
-			ObjectOutputStream oos;
-			oos = new ObjectOutputStream(out);
+			ObjectOutputStream oos = new ObjectOutputStream(out);
 			oos.writeObject(face);
 			oos.close();
 		} catch (FileNotFoundException e) {

@@ -357,8 +357,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * MediaStore angle, then scaled to IMAGE_HEIGHT high with an even width.
 	 */
 	public Bitmap getCorrectlyOrientedImage(Context context, Uri photoUri, Bitmap.Config pref_config) throws IOException {
-		InputStream is;
-		is = context.getContentResolver().openInputStream(photoUri);
+		InputStream is = context.getContentResolver().openInputStream(photoUri);
 		BitmapFactory.Options dbo = new BitmapFactory.Options();
 		dbo.inPreferredConfig = pref_config;
 		dbo.inJustDecodeBounds = true;

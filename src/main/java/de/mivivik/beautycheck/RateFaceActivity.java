@@ -27,8 +27,6 @@ public class RateFaceActivity extends Activity {
 	    super.onCreate(savedInstanceState);		
 		setContentView(R.layout.activity_rate_face);
 
-		this.getIntent();
-
 		BasicFace face = AppData.face;
 		Bitmap face_image = AppData.face_image;
 
