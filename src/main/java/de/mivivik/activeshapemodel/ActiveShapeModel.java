@@ -516,9 +516,9 @@ public class ActiveShapeModel implements Parcelable, Serializable {
 				// or tabs, which the per-point parsers do not accept.
 				line = line.replaceAll("\\s+", " ");
 				line = line.trim();
-				String[] values1 = line.split(" ");
-				for (int j = 0; j < values1.length; j++) {
-					matrix[i][j] = Float.parseFloat(values1[j]);
+				String[] rowValues = line.split(" ");
+				for (int j = 0; j < rowValues.length; j++) {
+					matrix[i][j] = Float.parseFloat(rowValues[j]);
 				}
 
 				// Unlike the per-point parsers, this method skips no line after "}". The

@@ -74,12 +74,12 @@ public class Util {
 	}
 
 
-	public static float[][] transpose(float[][] phi_t) {
+	public static float[][] transpose(float[][] matrix) {
 		// Input must be non-empty and rectangular; a 2x3 array becomes 3x2.
-		float[][] result = new float[phi_t[0].length][phi_t.length];
-		for (int row = 0; row < phi_t.length; ++row) {
-			for (int col = 0; col < phi_t[0].length; ++col) {
-				result[col][row] = phi_t[row][col];
+		float[][] result = new float[matrix[0].length][matrix.length];
+		for (int row = 0; row < matrix.length; ++row) {
+			for (int col = 0; col < matrix[0].length; ++col) {
+				result[col][row] = matrix[row][col];
 			}
 		}
 		return result;

@@ -87,7 +87,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	public void showTutorialDialogOnceAfterInstall() {
 	    	
-	    	SharedPreferences settings = getSharedPreferences("beauty_check", 0);
+	    	SharedPreferences settings = getSharedPreferences("beauty_check", MODE_PRIVATE);
 	    	// display tutorial dialog only once after install
 	    	if(!settings.contains("viewed_tutorial_dialog")) {
 	    		AlertDialog.Builder alertDialog = new AlertDialog.Builder( this);
