@@ -26,7 +26,7 @@ public class Judge {
 	private Line eyeLine;
 
 	final int sexyColor = 0xD28D64;
-	final float sexyTaint = (float) 0.00000001;
+	final float sexyTaint = 0.00000001f;
 	private final float goldenRatio = (float) (1.0 + Math.sqrt(5.0)) / 2.0F;
 
 	/**
