@@ -413,11 +413,10 @@ public class ActiveShapeModel implements Parcelable, Serializable {
 	// Reads one block per point: a header whose third token is the row length,
 	// value lines up to "}", then one trailing line.
 	private float[][] parseMatrix2(BufferedReader brModelFile) {
-		float[][] matrix = null;
 		try {
 			String line;
 
-			matrix = new float[nPoints][];
+			float[][] matrix = new float[nPoints][];
 			for (int k = 0; k < nPoints; k++) {
 
 				// The third header token fixes the row length. A value line with more tokens
@@ -453,11 +452,10 @@ public class ActiveShapeModel implements Parcelable, Serializable {
 	// Reads one matrix per point: a header with rows and columns in the second
 	// and third tokens, rows up to "}", then one trailing line.
 	private float[][][] parseMatrix3(BufferedReader brModelFile) {
-		float[][][] matrix = null;
 		try {
 			String line;
 
-			matrix = new float[nPoints][][];
+			float[][][] matrix = new float[nPoints][][];
 			for (int k = 0; k < nPoints; k++) {
 				int[] dimensions = new int[2];
 				line = brModelFile.readLine();
@@ -498,7 +496,6 @@ public class ActiveShapeModel implements Parcelable, Serializable {
 	// Reads a header with rows and columns in the second and third tokens,
 	// followed by whitespace-separated rows up to "}".
 	private float[][] parseMatrix(BufferedReader brModelFile) {
-		float[][] matrix = null;
 		try {
 			int[] dimensions = new int[2];
 			// Token 0 of the header is ignored, and tokens 1 and 2 give rows and columns.
@@ -507,7 +504,7 @@ public class ActiveShapeModel implements Parcelable, Serializable {
 
 			dimensions[1] = Integer.parseInt(values[2]);
 
-			matrix = new float[dimensions[0]][dimensions[1]];
+			float[][] matrix = new float[dimensions[0]][dimensions[1]];
 
 			String line = brModelFile.readLine();
 			int i = 0;
